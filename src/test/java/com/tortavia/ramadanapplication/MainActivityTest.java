@@ -227,8 +227,9 @@ public class MainActivityTest {
         settle();
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("E441", ((Ecode) list.getAdapter().getItem(0)).getCode());
-        search.setText("mono");
+        search.setText("diglycerides");
         settle();
+        assertEquals(1, list.getAdapter().getCount());
         assertEquals("E471", ((Ecode) list.getAdapter().getItem(0)).getCode());
         search.setText("xyz");
         settle();
