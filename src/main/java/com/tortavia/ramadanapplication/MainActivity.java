@@ -467,6 +467,7 @@ public class MainActivity extends Activity {
 
 				@Override
 				public void run() {
+					dialogWrongTime.dismiss();
 					finish();
 				}
 
@@ -499,6 +500,7 @@ public class MainActivity extends Activity {
 
 					@Override
 					public void run() {
+						dialogTimeOver.dismiss();
 						finish();
 					}
 
