@@ -275,8 +275,8 @@ public class MainActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				// Moves calendar forward first. It is moved back at line 273 if that day has no
-				// data, so calendar always matches the displayed list.
+				// Moves calendar forward first. It is moved back below if that day has no data,
+				// so calendar always matches the displayed list.
 				calendar.add(Calendar.DATE, 1);
 				View inflatedList = inflateListByDate(calendar.get(Calendar.DATE),
 						calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.YEAR));
@@ -544,8 +544,8 @@ public class MainActivity extends Activity {
 	 *****/
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		// Focus is read before dispatch because super.dispatchTouchEvent may move it. Line 503
-		// rereads it after dispatch.
+		// Focus is read before dispatch because super.dispatchTouchEvent may move it. It is
+		// reread after dispatch.
 		View view = this.getCurrentFocus();
 		boolean ret = super.dispatchTouchEvent(ev);
 
