@@ -179,7 +179,7 @@ public class MainActivity extends Activity {
 		btnTerms.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				termsDialog.show();
 			}
 		});
