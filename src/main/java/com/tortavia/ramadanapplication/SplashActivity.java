@@ -374,9 +374,9 @@ public class SplashActivity extends Activity {
             // Example: "1","E 100","t","ty","i","h","d" splits into "1, E 100, t, ty, i, h, d"
             // with a stray quote left only on the first and last parts. Removing every quote, and
             // every space from the code only, gives id 1, code E100, isHalal h, description d.
-            String[] temp = tokenized_input[i].split("\",\""); //comma separated by text qualifier
+            String[] fields = tokenized_input[i].split("\",\""); //comma separated by text qualifier
             //trim extra quotes from beginning and end
-            ecodes.add(new Ecode(temp[0].replace("\"", ""),temp[1].replace("\"", "").replace(" ",""),temp[2].replace("\"", ""),temp[3].replace("\"",""),temp[4].replace("\"",""),temp[6].replace("\"",""),temp[5].replace("\"","")));
+            ecodes.add(new Ecode(fields[0].replace("\"", ""),fields[1].replace("\"", "").replace(" ",""),fields[2].replace("\"", ""),fields[3].replace("\"",""),fields[4].replace("\"",""),fields[6].replace("\"",""),fields[5].replace("\"","")));
         }
         return ecodes;
     }
